@@ -1,0 +1,25 @@
+package com.quatarel.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.garnolia.wstt.R;
+import com.quatarel.activity.DetailActivity;
+
+class OpenStoreClickListener implements View.OnClickListener {
+
+    OpenStoreClickListener(WebViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Starts DetailActivity with R.string.url_woyaokaidian under the "url" key, the same key
+        // TrainingClickListener uses.
+        Intent intent = new Intent(fragment.activity, DetailActivity.class);
+        intent.putExtra("url", fragment.getString(R.string.url_woyaokaidian));
+        fragment.activity.startActivity(intent);
+    }
+
+    final WebViewFragment fragment;
+}

@@ -1,0 +1,25 @@
+package com.quatarel.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.garnolia.wstt.R;
+import com.quatarel.activity.DetailActivity;
+
+class TrainingClickListener implements View.OnClickListener {
+
+    TrainingClickListener(WebViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Starts DetailActivity from the fragment's host activity, passing R.string.url_peixun as
+        // the "url" extra.
+        Intent intent = new Intent(fragment.activity, DetailActivity.class);
+        intent.putExtra("url", fragment.getString(R.string.url_peixun));
+        fragment.activity.startActivity(intent);
+    }
+
+    final WebViewFragment fragment;
+}
