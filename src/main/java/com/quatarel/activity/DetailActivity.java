@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.baidu.mobstat.StatService;
 import com.garnolia.wstt.R;
-import com.quatarel.fragment.WebViewFragment;
+import com.garnolia.wstt.fragment.WebViewFragment;
 
 import java.util.Locale;
 
@@ -35,7 +35,8 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 		if (url.toLowerCase(Locale.ENGLISH).indexOf("http") != 0) {
 			url = getString(R.string.url_domain) + url;
 		}
-		Bundle bundle = new Bundle();
+		// Hands on the share extras that openNewWind puts into the intent
+		Bundle bundle = new Bundle(getIntent().getExtras());
 		bundle.putString("url", url);
 		bundle.putInt("type", 1);
 		webFragment = new WebViewFragment();

@@ -17,8 +17,6 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.baidu.mobstat.StatService;
 import com.common.util.AppInitializer;
-import com.common.util.ShareHelper;
-import com.common.util.ToastUtil;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.garnolia.dialog.ShareDialog;
@@ -28,6 +26,8 @@ import com.tencent.android.tpush.XGPushManager;
 import com.quatarel.app.MyApp;
 import com.quatarel.fragment.LeftMenuFragment;
 import com.quatarel.fragment.WebViewFragment;
+import com.tools.common.ShareHelper;
+import com.tools.common.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -68,6 +68,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		contentFragment = new WebViewFragment();
 		contentFragment.setArguments(bundle);
 		contentFragment.setLeftMenuClickListener(new ToggleMenuCallback(this));
+		contentFragment.setMenuClickListener(new SelectMenuCallback(this));
 		fragmentTransaction.replace(R.id.content, contentFragment);
 		fragmentTransaction.commit();
 		
@@ -150,7 +151,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			Handler handler = new Handler();
 			handler.postDelayed(new HideKeyboardRunnable(this), 1000);
 		} catch (UnsupportedEncodingException e) {
-			ToastUtil.show(this, "关键字有问题哦", Toast.LENGTH_SHORT);
+			ToastUtils.show(this, "关键字有问题哦", Toast.LENGTH_SHORT);
 			e.printStackTrace();
 		}
 	}
@@ -207,8 +208,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		map.put(ShareHelper.KEY_TITLE, getString(R.string.invite_title));
 		map.put(ShareHelper.KEY_TEXT, getString(R.string.invite_text));
 		ShareHelper share = ShareHelper.getInstance(this);
-		share.setParams(map);
-		share.setWebFragment(contentFragment);
+		share.setShareData(map);
+		share.setPlatformActionListener(contentFragment);
 		ShareDialog dialog = new ShareDialog(this, R.style.MyDialog);
 		dialog.setShareHelper(share);
 		toggle();

@@ -66,7 +66,7 @@ public class MenuAdapter extends BaseAdapter {
 		TextView text;
 	}
 
-	public void setSelectedIndex(int selectedIndex) {
+	public void setSelected(int selectedIndex) {
 		this.selectedIndex = selectedIndex;
 		this.notifyDataSetChanged();
 	}

@@ -106,6 +106,10 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 			}
 		}
 	}
+	/** 选中菜单项，与点击该项相同 */
+	public void selectItem(int position) {
+		menuList.performItemClick(null, position, position);
+	}
 	void hideKeyboard(View v){
 		v.setFocusable(true);
 		v.setFocusableInTouchMode(true);

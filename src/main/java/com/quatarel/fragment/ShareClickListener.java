@@ -3,8 +3,8 @@ package com.quatarel.fragment;
 import android.view.View;
 import android.widget.Toast;
 
-import com.common.utils.ShareHelper;
-import com.common.utils.ToastUtils;
+import com.tools.common.ShareHelper;
+import com.tools.common.ToastUtils;
 
 class ShareClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ class ShareClickListener implements View.OnClickListener {
         // dialog, with the fragment as callback.
         if (fragment.shareData != null) {
             ShareHelper shareUtils = ShareHelper.getInstance(fragment.activity);
-            shareUtils.setCallback(fragment);
+            shareUtils.setPlatformActionListener(fragment);
             shareUtils.setShareData(fragment.shareData);
             shareUtils.showShareDialog(fragment.shareData);
         } else

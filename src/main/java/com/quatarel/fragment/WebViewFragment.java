@@ -149,6 +149,9 @@ public class WebViewFragment extends Fragment implements
 	public void setLeftMenuClickListener(OnLeftMenuClickListener listener){
 		this.leftMenuClickListener = listener;
 	}
+	public void setMenuClickListener(OnMenuClickListener listener){
+		this.menuClickListener = listener;
+	}
 	@SuppressLint("NewApi")
 	public void configureActionBar(int type) {
 		this.rootView.findViewById(R.id.actionbar).setOnClickListener(new ActionBarClickListener(webView));
@@ -289,6 +292,11 @@ public class WebViewFragment extends Fragment implements
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
+		case 3:
+		case 5:
+			ShareHelper.getInstance(this.activity).setPlatformActionListener(this);
+			ShareHelper.getInstance(this.activity).share(msg.what == 3 ? ShareHelper.QZONE : ShareHelper.WECHAT, (Map) msg.obj);
+			break;
 		case 6:
 			if (this.shareData != null) {
 				ShareHelper helper = ShareHelper.getInstance(this.activity);

@@ -3,6 +3,7 @@ package com.garnolia.wstt.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,16 +33,13 @@ import android.widget.TextView;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.widget.listener.ScrollToTopListener;
 import com.garnolia.pulldownrefresh.PullToRefreshBase;
 import com.garnolia.pulldownrefresh.PullToRefreshWebView;
-import com.garnolia.webkit.CustomDownloadListener;
-import com.garnolia.webkit.CustomWebChromeClient;
-import com.garnolia.webkit.CustomWebViewClient;
+import com.garnolia.webkit.MyDownloadListener;
+import com.garnolia.webkit.MyWebChromeClient;
 import com.garnolia.webkit.MyWebView;
+import com.garnolia.webkit.MyWebViewClient;
 import com.garnolia.wstt.R;
-import com.garnolia.wstt.activity.DetailActivity;
-import com.garnolia.wstt.activity.MainActivity;
 import com.garnolia.wstt.base.AppContext;
 import com.garnolia.wstt.base.BaseFragment;
 import com.garnolia.wstt.util.AppUtils;
@@ -49,15 +47,23 @@ import com.garnolia.wstt.util.CookieUtils;
 import com.garnolia.wstt.util.DateUtils;
 import com.garnolia.wstt.util.ImageFileUtils;
 import com.garnolia.wstt.util.LogUtils;
-import com.garnolia.wstt.util.ShareHelper;
 import com.garnolia.wstt.util.ShareUtils;
-import com.garnolia.wstt.util.ToastUtils;
 import com.garnolia.wstt.util.UploadManager;
 import com.garnolia.wstt.util.WeChatUtils;
+import com.quatarel.activity.DetailActivity;
+import com.quatarel.activity.MainActivity;
+import com.tools.common.ShareHelper;
+import com.tools.common.ToastUtils;
+import com.view.listener.ActionBarClickListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -65,8 +71,8 @@ import java.util.Locale;
 import java.util.Map;
 
 public class WebViewFragment extends BaseFragment implements
-        Handler.Callback, CustomWebChromeClient.ProgressListener,
-        CustomWebViewClient.PageLoadListener, CustomWebViewClient.ErrorListener {
+        Handler.Callback, MyWebChromeClient.OnProgressChangedListener,
+        MyWebViewClient.OnPageLoadListener, MyWebViewClient.OnLoadErrorListener {
     Activity activity;
 
     private View rootView;
@@ -199,16 +205,16 @@ public class WebViewFragment extends BaseFragment implements
                 .findViewById(R.id.pulltorefresh_webview_foods);
         webView = (MyWebView) pullToRefresh.getRefreshableView();
         webView.addJavascriptInterface(jsBridge, "zhaiweishang");
-        CustomWebViewClient webViewClient = new CustomWebViewClient(
+        MyWebViewClient webViewClient = new MyWebViewClient(
                 getActivity());
-        webViewClient.setPageLoadListener((CustomWebViewClient.PageLoadListener) this);
-        webViewClient.setErrorListener((CustomWebViewClient.ErrorListener) this);
+        webViewClient.setOnPageLoadListener((MyWebViewClient.OnPageLoadListener) this);
+        webViewClient.setOnLoadErrorListener((MyWebViewClient.OnLoadErrorListener) this);
         webView.setWebViewClient(webViewClient);
-        CustomWebChromeClient chromeClient = new CustomWebChromeClient(
+        MyWebChromeClient chromeClient = new MyWebChromeClient(
                 getActivity());
-        chromeClient.setProgressListener(this);
+        chromeClient.setOnProgressChangedListener(this);
         webView.setWebChromeClient(chromeClient);
-        CustomDownloadListener downloadListener = new CustomDownloadListener(
+        MyDownloadListener downloadListener = new MyDownloadListener(
                 getActivity());
         webView.setDownloadListener(downloadListener);
         pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
@@ -233,7 +239,7 @@ public class WebViewFragment extends BaseFragment implements
     @SuppressLint("NewApi")
     public void setupActionBar(int type) {
         View v = rootView.findViewById(R.id.top_actionbar);// 点击回顶部
-        v.setOnClickListener(new ScrollToTopListener(webView));
+        v.setOnClickListener(new ActionBarClickListener(webView));
         switch (type) {
             case 0:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -759,9 +765,48 @@ public class WebViewFragment extends BaseFragment implements
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 downloadDialog.show();
+                new Thread() {
+                    @Override
+                    public void run() {
+                        downloadShareImages();
+                    }
+                }.start();
+            } else if (msg.what == 2) {
+                downloadDialog.setMessage(String.format("正在下载第 %d 张图片", msg.arg1));
+            } else if (msg.what == 3) {
+                downloadDialog.dismiss();
+                // 多张图片和标题交给微信朋友圈
+                Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
+                intent.setType("image/*");
+                intent.putExtra("Kdescription", multiShareTitle);
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, (ArrayList<Uri>) msg.obj);
+                startActivity(intent);
+            } else if (msg.what == 4) {
+                downloadDialog.dismiss();
+                ToastUtils.show(activity, "图片下载失败");
             }
         }
     };
+
+    // 把批量分享的图片逐张下载到shareDir
+    void downloadShareImages() {
+        ArrayList<Uri> files = new ArrayList<Uri>();
+        try {
+            new File(shareDir).mkdirs();
+            for (int i = 0; i < shareImagePaths.size(); i++) {
+                batchShareHandler.obtainMessage(2, i + 1, 0).sendToTarget();
+                File file = new File(shareDir, i + ".jpg");
+                OutputStream out = new FileOutputStream(file);
+                UploadManager.copy(new URL((String) shareImagePaths.get(i)).openStream(), out);
+                out.close();
+                files.add(Uri.fromFile(file));
+            }
+            batchShareHandler.obtainMessage(3, files).sendToTarget();
+        } catch (IOException e) {
+            batchShareHandler.sendEmptyMessage(4);
+        }
+    }
 
     Handler callbackHandler = new Handler() {
         @Override

@@ -1,0 +1,15 @@
+package com.tools.common;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+	public static void show(Context context, String text, int duration) {
+		Toast.makeText(context, text, duration).show();
+	}
+
+	public static void show(Context context, String text) {
+		show(context, text, Toast.LENGTH_SHORT);
+	}
+}
