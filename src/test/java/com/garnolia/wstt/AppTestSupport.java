@@ -1,23 +1,35 @@
 package com.garnolia.wstt;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 
+import com.garnolia.dialog.ShareDialog;
 import com.garnolia.pulldownrefresh.PullToRefreshWebView;
 import com.quatarel.activity.DetailActivity;
 import com.quatarel.activity.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Set-up shared by the app's tests. */
 public class AppTestSupport {
@@ -50,6 +62,35 @@ public class AppTestSupport {
 
 	public static Object bridge(Activity activity) {
 		return shadowOf(webView(activity)).getJavascriptInterface("zhaiweishang");
+	}
+
+	/** Chooses a platform in the share dialog that is showing: 0 WeChat, 1 moments, 2 QZone. */
+	public static void choose(int platform) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ShareDialog && dialog.isShowing());
+		((GridView) dialog.findViewById(R.id.share_grid)).performItemClick(null, platform, platform);
+		assertFalse(dialog.isShowing());
+		idle(0);
+	}
+
+	/** The ShareSDK stand-in's last share went to the platform with these "key=value" entries. */
+	public static void assertShared(String platform, String... entries) {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ShareSDK");
+		String shared = logs.get(logs.size() - 1).msg;
+		assertTrue(shared, shared.startsWith(platform + " {"));
+		for (String entry : entries) {
+			assertTrue(shared, shared.matches(".*[{ ]" + Pattern.quote(entry) + "[,}].*"));
+		}
+	}
+
+	/** A finger drags the view down by 390 px and lets go. */
+	public static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		int[] ys = {10, 200, 400, 400};
+		for (int i = 0; i < actions.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, actions[i], 100, ys[i], 0));
+		}
 	}
 
 	public static void idle(long millis) {
