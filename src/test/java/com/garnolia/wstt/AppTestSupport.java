@@ -18,8 +18,13 @@ import com.garnolia.dialog.ShareDialog;
 import com.garnolia.pulldownrefresh.PullToRefreshWebView;
 import com.quatarel.activity.DetailActivity;
 import com.quatarel.activity.MainActivity;
+import com.garnolia.wstt.util.UploadManager;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -112,6 +117,18 @@ public class AppTestSupport {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		return server;
+	}
+
+	public static void respond(HttpExchange exchange, int status, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(status, body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
+	}
+
+	public static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		UploadManager.copy(in, out);
+		return out.toByteArray();
 	}
 
 	public static void stop(HttpServer server) {
