@@ -842,6 +842,7 @@ public class WebViewFragment extends BaseFragment implements
         @Override
         public void onComplete(int code, JSONObject rs) {
             LogUtils.debug("---" + rs);
+            uploadDialog.dismiss();
             Message msg = Message.obtain();
             if (code == 200) {
                 try {
@@ -862,6 +863,7 @@ public class WebViewFragment extends BaseFragment implements
 
         @Override
         public void onError() {
+            uploadDialog.dismiss();
             Message msg = Message.obtain();
             msg.what = 7;
             msg.obj = "上传异常";

@@ -195,6 +195,7 @@ public class DetailPageTest {
 		fragment.uploader.upload(picture.getPath(), "file", root + "/Upload", Collections.singletonMap("type", "icon_mem"), "sid=1");
 		waitFor(() -> lastUrl(detail).startsWith("javascript:wstt"));
 		assertEquals("javascript:wstt.upload('http://img.example/a.png')", lastUrl(detail));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(request[0], request[0].startsWith("sid=1") && request[0].contains("name=\"type\"\r\n\r\nicon_mem\r\n")
 				&& request[0].contains("name=\"file\"; filename=\"" + picture.getName() + "\"") && request[0].contains("PNGDATA"));
 		fragment.uploader.upload(picture.getPath(), "file", root + "/Broken", Collections.singletonMap("type", "icon_mem"), null);
