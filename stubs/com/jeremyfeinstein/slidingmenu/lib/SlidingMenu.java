@@ -66,14 +66,14 @@ public class SlidingMenu extends FrameLayout {
 		return menuShowing;
 	}
 
-	public void showMenu() {
+	private void showMenu() {
 		menuShowing = true;
 		menu.setVisibility(View.VISIBLE);
 		content.setTranslationX(getWidth() - behindOffset);
 		invalidate();
 	}
 
-	public void showContent() {
+	private void showContent() {
 		menuShowing = false;
 		menu.setVisibility(View.INVISIBLE);
 		content.setTranslationX(0);

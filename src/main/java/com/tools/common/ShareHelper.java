@@ -20,6 +20,7 @@ public class ShareHelper {
 	public static final String KEY_TITLE = "title";
 	public static final String KEY_URL = "url";
 	public static final String KEY_IMAGE_URL = "pic";
+	/** 邀请的图标作为分享的图片 */
 	public static final String KEY_ICON = "pic";
 	public static final String KEY_TEXT = "text";
 

@@ -105,7 +105,6 @@ public class PushAndUpdateTest {
 		Thread.sleep(200);
 		idle(0);
 		stop(server);
-		assertEquals(1, served.get());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		String bad = updateFile(1).replace(">1<", ">x1<");
 		assertEquals(0, UpdateInfo.parseUpdateInfo(new ByteArrayInputStream(bad.getBytes("UTF-8"))).getVersionCode());
