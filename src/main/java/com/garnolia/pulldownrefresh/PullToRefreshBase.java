@@ -2,6 +2,7 @@ package com.garnolia.pulldownrefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -29,7 +30,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		headerHeight = (int) (60 * getResources().getDisplayMetrics().density);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		headerView = new TextView(context);
-		headerView.setGravity(android.view.Gravity.CENTER);
+		headerView.setGravity(Gravity.CENTER);
 		addView(headerView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		refreshableView = createRefreshableView(context, attrs);
 		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));

@@ -294,8 +294,9 @@ public class WebViewFragment extends Fragment implements
 		switch (msg.what) {
 		case 3:
 		case 5:
-			ShareHelper.getInstance(this.activity).setPlatformActionListener(this);
-			ShareHelper.getInstance(this.activity).share(msg.what == 3 ? ShareHelper.QZONE : ShareHelper.WECHAT, (Map) msg.obj);
+			ShareHelper pageShare = ShareHelper.getInstance(this.activity);
+			pageShare.setPlatformActionListener(this);
+			pageShare.share(msg.what == 3 ? ShareHelper.QZONE : ShareHelper.WECHAT, (Map) msg.obj);
 			break;
 		case 6:
 			if (this.shareData != null) {
