@@ -1,10 +1,13 @@
 package com.quatarel.fragment;
 
 import static com.garnolia.wstt.AppTestSupport.DOMAIN;
+import static com.garnolia.wstt.AppTestSupport.bridge;
 import static com.garnolia.wstt.AppTestSupport.detailIntent;
+import static com.garnolia.wstt.AppTestSupport.idle;
 import static com.garnolia.wstt.AppTestSupport.lastUrl;
 import static com.garnolia.wstt.AppTestSupport.pullDown;
 import static com.garnolia.wstt.AppTestSupport.pullToRefresh;
+import static com.garnolia.wstt.AppTestSupport.read;
 import static com.garnolia.wstt.AppTestSupport.startDetail;
 import static com.garnolia.wstt.AppTestSupport.startMain;
 import static com.garnolia.wstt.AppTestSupport.webView;
@@ -22,6 +25,8 @@ import android.widget.TextView;
 
 import com.garnolia.wstt.R;
 import com.garnolia.wstt.util.DateUtils;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,10 +86,19 @@ public class WebLayerTest {
 	}
 
 	@Test
-	public void pullDownOnDetailPageAsksPortalScriptAndReloadsOtherPages() {
+	public void pullDownOnDetailPageAsksPortalScriptAndReloadsOtherPagesAndErrorRetryLoadsFailedUrl() throws Exception {
 		Activity portal = startDetail(detailIntent("/news/1"));
 		pullDown(pullToRefresh(portal));
 		assertEquals("javascript:window.zhaiweishang.refresh()", lastUrl(portal));
+		WebView view = webView(portal);
+		shadowOf(view).getWebViewClient().onReceivedError(view, -2, "offline", DOMAIN + "/news/9");
+		assertEquals("file:///android_asset/error.html", lastUrl(portal));
+		assertTrue(new String(read(portal.getAssets().open("error.html")), "UTF-8").contains("window.zhaiweishang.refresh()"));
+		Method refresh = bridge(portal).getClass().getMethod("refresh");
+		refresh.setAccessible(true);
+		refresh.invoke(bridge(portal));// the error page's retry
+		idle(0);
+		assertEquals(DOMAIN + "/news/9", lastUrl(portal));
 		Activity other = startDetail(detailIntent("http://other.example/a"));
 		pullDown(pullToRefresh(other));
 		assertEquals(1, shadowOf(webView(other)).getReloadInvocations());
