@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SlidingMenu library (not served by a registry): a small working replacement.
- * The menu lies behind the content; showMenu() slides the content aside, leaving the behind
- * offset of it on screen, and showContent() slides it back. No drag, fade or other modes.
+ * The menu lies behind the content, as wide as it less the behind offset; showMenu() slides the
+ * content aside, leaving the behind offset of it on screen, and showContent() slides it back.
+ * No drag, fade or other modes.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -60,6 +61,8 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setBehindOffsetRes(int resId) {
 		behindOffset = getResources().getDimensionPixelSize(resId);
+		((LayoutParams) menu.getLayoutParams()).rightMargin = behindOffset;
+		menu.requestLayout();
 	}
 
 	public boolean isMenuShowing() {
