@@ -2,8 +2,11 @@ package com.garnolia.webkit;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import java.util.Locale;
 
 /**
  * 页面在本WebView内打开；加载失败时显示本地错误页
@@ -16,6 +19,12 @@ public class MyWebViewClient extends WebViewClient {
 	private OnLoadErrorListener loadErrorListener;
 
 	public MyWebViewClient(Context context) {
+	}
+
+	/** 本站页面（主机名以site结尾）或本地错误页 */
+	public static boolean isOwnPage(String url, String site) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return ERROR_PAGE.equals(url) || host != null && host.toLowerCase(Locale.ENGLISH).endsWith(site);
 	}
 
 	public void setOnPageLoadListener(OnPageLoadListener listener) {

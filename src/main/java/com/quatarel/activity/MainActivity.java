@@ -234,9 +234,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		if (!exitPending) {
 			exitPending = true;
 			Toast.makeText(this, "再按一次退出应用", Toast.LENGTH_SHORT).show();
-			if (!exitTimeout) {
-				exitTimer.schedule(exitTask, 2000);
+			if (exitTimeout) {// a TimerTask runs only once: take a new one
+				exitTask = new ExitTimerTask(this);
 			}
+			exitTimer.schedule(exitTask, 2000);
 		} else {
 			MainActivity.this.finish();
 			System.exit(0);
@@ -254,9 +255,11 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				try {
 					JSONObject customContent = new JSONObject(customContentStr);
 					String url = customContent.optString("url");
-					Intent intent = new Intent(activity, DetailActivity.class);
-					intent.putExtra("url", url);
-					activity.startActivity(intent);
+					if (!url.equals("")) {
+						Intent intent = new Intent(activity, DetailActivity.class);
+						intent.putExtra("url", url);
+						activity.startActivity(intent);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -268,5 +271,12 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		exitTimer.cancel();
+		exitPending = false;
 	}
 }

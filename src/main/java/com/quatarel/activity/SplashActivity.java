@@ -66,6 +66,9 @@ public class SplashActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+		if (handler != null) {// onResume waits again
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	@Override

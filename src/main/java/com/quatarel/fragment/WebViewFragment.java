@@ -62,7 +62,7 @@ public class WebViewFragment extends Fragment implements
 	public String currentUrl;
 	Activity activity;
 	private JsBridge jsBridge;
-	Map shareData;
+	volatile Map shareData;
 	private View rootView;
 	private ProgressBar progressBar;
 	
@@ -388,8 +388,15 @@ public class WebViewFragment extends Fragment implements
 		JsBridge() {
 		}
 
+		// 只应答本站页面和本地错误页的调用
+		private boolean fromOwnPage() {
+			return MyWebViewClient.isOwnPage(webView.getUrl(), "app-portal.example");
+		}
+
 		@JavascriptInterface
 		public void gomenu(int menu) {
+			if (!fromOwnPage())
+				return;
 			Message message = Message.obtain();
 			message.what = 10;
 			message.arg1 = menu;
@@ -398,6 +405,8 @@ public class WebViewFragment extends Fragment implements
 
 		@JavascriptInterface
 		public void openNewWind(String url) {
+			if (!fromOwnPage())
+				return;
 			Intent intent = new Intent(WebViewFragment.this.activity, DetailActivity.class);
 			intent.putExtra("url", url);
 			WebViewFragment.this.activity.startActivity(intent);
@@ -405,6 +414,8 @@ public class WebViewFragment extends Fragment implements
 
 		@JavascriptInterface
 		public void refresh() {
+			if (!fromOwnPage())
+				return;
 			Message message = Message.obtain();
 			message.what = 11;
 			WebViewFragment.this.handler.sendMessage(message);
@@ -413,15 +424,20 @@ public class WebViewFragment extends Fragment implements
 		@JavascriptInterface
 		public void setShareData(String title, String url,
 				String imageUrl, String text) {
-			WebViewFragment.this.shareData = new HashMap();
-			WebViewFragment.this.shareData.put(ShareHelper.KEY_TITLE,title);
-			WebViewFragment.this.shareData.put(ShareHelper.KEY_URL, url);
-			WebViewFragment.this.shareData.put(ShareHelper.KEY_IMAGE_URL,imageUrl);
-			WebViewFragment.this.shareData.put(ShareHelper.KEY_TEXT, text);
+			if (!fromOwnPage())
+				return;
+			Map data = new HashMap();
+			data.put(ShareHelper.KEY_TITLE,title);
+			data.put(ShareHelper.KEY_URL, url);
+			data.put(ShareHelper.KEY_IMAGE_URL,imageUrl);
+			data.put(ShareHelper.KEY_TEXT, text);
+			WebViewFragment.this.shareData = data;// 填好后再交给界面线程
 		}
 
 		@JavascriptInterface
 		public void setTitle(String title) {
+			if (!fromOwnPage())
+				return;
 			Message message = Message.obtain();
 			message.what = 8;
 			message.obj = title;
@@ -431,6 +447,8 @@ public class WebViewFragment extends Fragment implements
 		@JavascriptInterface
 		public void shareToWechatMoments(String title, String url,
 				String imageUrl, String text) {
+			if (!fromOwnPage())
+				return;
 			HashMap map = new HashMap();
 			map.put(ShareHelper.KEY_TITLE, title);
 			map.put(ShareHelper.KEY_URL, url);
@@ -445,6 +463,8 @@ public class WebViewFragment extends Fragment implements
 		@JavascriptInterface
 		public void shareqqzone(String title, String url,
 				String imageUrl, String text) {
+			if (!fromOwnPage())
+				return;
 			HashMap map = new HashMap();
 			map.put("title", title);
 			map.put("url", url);
@@ -459,6 +479,8 @@ public class WebViewFragment extends Fragment implements
 		@JavascriptInterface
 		public void shareweixin(String title, String url,
 				String imageUrl) {
+			if (!fromOwnPage())
+				return;
 			HashMap map = new HashMap();
 			map.put("title", title);
 			map.put("url", url);

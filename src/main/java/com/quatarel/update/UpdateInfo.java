@@ -93,7 +93,7 @@ public class UpdateInfo implements Serializable{
         } catch (XmlPullParserException e) {
 
             e.printStackTrace();
-
+            throw new IOException(e);
         }finally {
             is.close();
         }

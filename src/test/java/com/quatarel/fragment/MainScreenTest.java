@@ -134,6 +134,11 @@ public class MainScreenTest {
 	public void pageScriptSelectsMenuOpensWindowsSetsTitleAndRefreshes() {
 		MainActivity main = startMain();
 		WebViewFragment.JsBridge page = (WebViewFragment.JsBridge) bridge(main);
+		webView(main).loadUrl("http://other.example/");
+		page.gomenu(3);// an outside page is not answered
+		idle(0);
+		assertEquals("http://other.example/", lastUrl(main));
+		webView(main).loadUrl(DOMAIN + "/");
 		page.gomenu(3);
 		idle(0);
 		assertEquals(DOMAIN + "/kaiweidian", lastUrl(main));

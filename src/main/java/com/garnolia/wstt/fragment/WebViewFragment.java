@@ -122,6 +122,13 @@ public class WebViewFragment extends BaseFragment implements
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // 上传结果交给在前台的页面
+        uploader.setUploadCallback(uploadCallback);
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
@@ -310,7 +317,8 @@ public class WebViewFragment extends BaseFragment implements
                 break;
             case 3:
                 String title = (String) msg.obj;
-                titleView.setText(title);
+                if (titleView != null)
+                    titleView.setText(title);
                 if (rightButton != null
                         && rightButton.getVisibility() != View.VISIBLE) {
                     if (title.equals("资讯详情") || title.equals("招商详情")) {
@@ -367,7 +375,7 @@ public class WebViewFragment extends BaseFragment implements
     }
 
     public void clickTab(int index) {
-        if (tabButtons != null && index < tabButtons.length)
+        if (tabButtons != null && index >= 0 && index < tabButtons.length && tabButtons[index] != null)
             tabButtons[index].performClick();
     }
 
@@ -459,7 +467,8 @@ public class WebViewFragment extends BaseFragment implements
                 };
                 rightButton.setOnClickListener(listener);
             }
-        }
+        } else
+            pullToRefresh.setPullRefreshEnabled(true);
         horizontalProgress.setVisibility(View.GONE);
     }
 
@@ -562,6 +571,11 @@ public class WebViewFragment extends BaseFragment implements
      */
     class JsBridge {
 
+        // 只应答本站页面和本地错误页的调用
+        private boolean fromOwnPage() {
+            return MyWebViewClient.isOwnPage(webView.getUrl(), "portal.example");
+        }
+
         @JavascriptInterface
         public void wx_login() {
             wx_login("");
@@ -569,6 +583,8 @@ public class WebViewFragment extends BaseFragment implements
 
         @JavascriptInterface
         public void wx_login(String url) {
+            if (!fromOwnPage())
+                return;
             LogUtils.debug("--- 微信授权:" + url);
             wxAuthParam = url;
             boolean hasApp = AppUtils.isAppInstalled(activity,
@@ -584,6 +600,8 @@ public class WebViewFragment extends BaseFragment implements
 
         @JavascriptInterface
         public void setTitle(String title) {
+            if (!fromOwnPage())
+                return;
             Message msg = Message.obtain();
             msg.what = 3;
             msg.obj = title;
@@ -592,6 +610,8 @@ public class WebViewFragment extends BaseFragment implements
 
         @JavascriptInterface
         public void refresh() {
+            if (!fromOwnPage())
+                return;
             Message msg = Message.obtain();
             msg.what = 4;
             handler.sendMessage(msg);
@@ -600,6 +620,8 @@ public class WebViewFragment extends BaseFragment implements
         // 设置分享的信息
         @JavascriptInterface
         public void setShareData(String title, String url, String pic, String content) {
+            if (!fromOwnPage())
+                return;
             LogUtils.debug("---setShareData:" + title + "-" + url + "-" + pic + "-" + content + "-");
             shareUrl = url;
             shareTitle = title;
@@ -610,17 +632,23 @@ public class WebViewFragment extends BaseFragment implements
         // 打开分享窗口
         @JavascriptInterface
         public void openShareWindow() {
+            if (!fromOwnPage())
+                return;
             ShareUtils.create(shareUrl, shareTitle, shareContent, sharePic).show(activity);
         }
 
         @JavascriptInterface
         public void openShareWindow(String title, String url, String pic, String content) {
+            if (!fromOwnPage())
+                return;
             LogUtils.debug("---openShareWindow:" + title + "-" + url + "-" + pic + "-" + content + "-");
             ShareUtils.create(url, title, content, pic).show(activity);
         }
 
         @JavascriptInterface
         public void shareWechatMoments(String title, String text, String pic, String url) {
+            if (!fromOwnPage())
+                return;
             LogUtils.debug("---shareWechatMoments:");
             title = ShareUtils.orDefault(title, "我在看微商头条，这里有许多微营销资讯，你也安装试试！");
             pic = ShareUtils.orDefault(pic, "http://m.portal.example/static/images/ic_launcher.png");
@@ -632,6 +660,8 @@ public class WebViewFragment extends BaseFragment implements
 
         @JavascriptInterface
         public void shareWechat(String title, String text, String pic, String url) {
+            if (!fromOwnPage())
+                return;
             title = ShareUtils.orDefault(title, "我在看微商头条，这里有许多微营销资讯，你也安装试试！");
             pic = ShareUtils.orDefault(pic, "http://m.portal.example/static/images/ic_launcher.png");
             text = ShareUtils.orDefault(text, "微商创业项目、微店、微信营销秘籍、吸粉神器，安装微商头条为你解密！");
@@ -643,6 +673,8 @@ public class WebViewFragment extends BaseFragment implements
         // 切换底部导航
         @JavascriptInterface
         public void toTab(int index) {
+            if (!fromOwnPage())
+                return;
             Message msg = Message.obtain();
             msg.what = 5;
             msg.arg1 = index;
@@ -651,6 +683,8 @@ public class WebViewFragment extends BaseFragment implements
 
         @JavascriptInterface
         public void clearUser() {
+            if (!fromOwnPage())
+                return;
             CookieUtils.clearCookies(activity);
             CookieUtils.clearUserData(activity);
             WeChatUtils.removeAccount(activity);
@@ -658,12 +692,16 @@ public class WebViewFragment extends BaseFragment implements
 
         @JavascriptInterface
         public void cookieSync() {
+            if (!fromOwnPage())
+                return;
             CookieUtils.syncCookie(activity, "http://app.portal.example/member");
         }
 
         // 关闭当前窗口
         @JavascriptInterface
         public void closeCurrentWeb(int val, String params) {
+            if (!fromOwnPage())
+                return;
             AppContext.closeCurrentWeb = true;
             AppContext.closeCurrentWebValue = val;
             AppContext.closeCurrentWebParams = params;
@@ -673,6 +711,8 @@ public class WebViewFragment extends BaseFragment implements
         // 回到主页
         @JavascriptInterface
         public void closeNewWeb(int val) {
+            if (!fromOwnPage())
+                return;
             AppContext.closeNewWeb = true;
             AppContext.closeNewWebValue = val;
             Intent intent = new Intent(activity, MainActivity.class);
@@ -683,6 +723,8 @@ public class WebViewFragment extends BaseFragment implements
         // 关闭编辑页并回到主页
         @JavascriptInterface
         public void closeEditWeb(int val1, int val2) {
+            if (!fromOwnPage())
+                return;
             AppContext.closeEditWeb = true;
             AppContext.closeEditWebValue1 = val1;
             AppContext.closeEditWebValue2 = val2;
@@ -693,6 +735,8 @@ public class WebViewFragment extends BaseFragment implements
 
         @JavascriptInterface
         public void mulPicShare(String title, String picUrls) {
+            if (!fromOwnPage())
+                return;
             LogUtils.debug("---mulPicShare:" + picUrls + "-" + title);
             boolean hasApp = AppUtils.isAppInstalled(activity,
                     "com.tencent.mm");
@@ -711,6 +755,8 @@ public class WebViewFragment extends BaseFragment implements
 
         @JavascriptInterface
         public void copy(String text) {
+            if (!fromOwnPage())
+                return;
             AppUtils.copyToClipboard(activity, text);
             Message msg = Message.obtain();
             msg.what = 7;
@@ -721,6 +767,8 @@ public class WebViewFragment extends BaseFragment implements
         // 新窗口打开
         @JavascriptInterface
         public void openNewWind(String url, String title, String content, String pic, String url2) {
+            if (!fromOwnPage())
+                return;
             if (!TextUtils.isEmpty(url)) {
                 LogUtils.debug("---openNewWind:" + url);
                 Intent intent = new Intent(activity, DetailActivity.class);
@@ -735,6 +783,8 @@ public class WebViewFragment extends BaseFragment implements
 
         @JavascriptInterface
         public void openNewWind(String url) {
+            if (!fromOwnPage())
+                return;
             if (!TextUtils.isEmpty(url)) {
                 LogUtils.debug("---openNewWind:" + url);
                 Intent intent = new Intent(activity, DetailActivity.class);
@@ -746,6 +796,8 @@ public class WebViewFragment extends BaseFragment implements
         // 选择要上传的图片
         @JavascriptInterface
         public void upload() {
+            if (!fromOwnPage())
+                return;
             LogUtils.debug("---upload");
             memberIconUpload = false;
             handler.sendEmptyMessage(9);
@@ -754,6 +806,8 @@ public class WebViewFragment extends BaseFragment implements
         // 头像上传
         @JavascriptInterface
         public void uploadmembericon() {
+            if (!fromOwnPage())
+                return;
             LogUtils.debug("---uploadmembericon");
             memberIconUpload = true;
             handler.sendEmptyMessage(9);

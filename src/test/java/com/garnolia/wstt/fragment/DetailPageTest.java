@@ -13,6 +13,7 @@ import static com.garnolia.wstt.AppTestSupport.serve;
 import static com.garnolia.wstt.AppTestSupport.startDetail;
 import static com.garnolia.wstt.AppTestSupport.stop;
 import static com.garnolia.wstt.AppTestSupport.waitFor;
+import static com.garnolia.wstt.AppTestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,8 +48,10 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,10 +134,29 @@ public class DetailPageTest {
 		CookieManager.getInstance().setCookie(DOMAIN, "sid=1");
 		Wechat weChat = new Wechat(detail);
 		weChat.authorize();
+		webView(detail).loadUrl("http://other.example/");
+		page(detail).clearUser();// an outside page is not answered
+		assertEquals("sid=1", CookieManager.getInstance().getCookie(DOMAIN));
+		webView(detail).loadUrl(DOMAIN + "/member");
 		page(detail).clearUser();
 		assertNull(CookieManager.getInstance().getCookie(DOMAIN));
 		assertTrue(shadowOf(WebViewDatabase.getInstance(detail)).wasClearFormDataCalled());
 		assertFalse(weChat.isValid());
+	}
+
+	@Test
+	public void tabAndTitleCallsSpareFragmentsWithoutTabsOrTitle() {
+		DetailActivity detail = startDetail(detailIntent("/news/1"));
+		page(detail).toTab(0);
+		page(detail).toTab(-1);
+		idle(0);
+		WebViewFragment plain = new WebViewFragment();
+		plain.setArguments(detailIntent(DOMAIN + "/a").putExtra("type", 2).getExtras());
+		detail.getSupportFragmentManager().beginTransaction().replace(R.id.detail_content, plain).commit();
+		idle(0);
+		page(detail).setTitle("标题");
+		idle(0);
+		assertEquals(DOMAIN + "/a", lastUrl(detail));
 	}
 
 	@Test
@@ -155,7 +177,8 @@ public class DetailPageTest {
 
 	@Test
 	public void uploadPicksPictureRefusesOtherTypesAndPassesAnswerToPage() throws Exception {
-		final DetailActivity detail = startDetail(detailIntent("/member"));
+		ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, detailIntent("/member")).setup();
+		final DetailActivity detail = controller.get();
 		page(detail).upload();
 		idle(0);
 		ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
@@ -192,6 +215,9 @@ public class DetailPageTest {
 		out.close();
 		WebViewFragment fragment = (WebViewFragment) detail.getSupportFragmentManager().findFragmentById(R.id.detail_content);
 		String root = "http://127.0.0.1:" + server.getAddress().getPort();
+		controller.pause();
+		Robolectric.buildActivity(DetailActivity.class, detailIntent("/news/2")).setup().destroy();
+		controller.resume();// the answer goes to the page in front
 		fragment.uploader.upload(picture.getPath(), "file", root + "/Upload", Collections.singletonMap("type", "icon_mem"), "sid=1");
 		waitFor(() -> lastUrl(detail).startsWith("javascript:wstt"));
 		assertEquals("javascript:wstt.upload('http://img.example/a.png')", lastUrl(detail));
