@@ -60,7 +60,6 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		leftMenu = new LeftMenuFragment();
 		leftMenu.setListener(this);
 		fragmentTransaction.replace(R.id.left_menu, leftMenu);
-		contentFragment = new WebViewFragment();
 		String url = baseUrl+getString(R.string.url_home);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);

@@ -14,8 +14,6 @@ class OpenStoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Starts DetailActivity with R.string.url_woyaokaidian under the "url" key, the same key
-        // TrainingClickListener uses.
         Intent intent = new Intent(fragment.activity, DetailActivity.class);
         intent.putExtra("url", fragment.getString(R.string.url_woyaokaidian));
         fragment.activity.startActivity(intent);

@@ -14,14 +14,11 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-
-        // While shareData is null, a long toast asks the user to wait instead of opening the share
-        // dialog, with the fragment as callback.
         if (fragment.shareData != null) {
-            ShareHelper shareUtils = ShareHelper.getInstance(fragment.activity);
-            shareUtils.setPlatformActionListener(fragment);
-            shareUtils.setShareData(fragment.shareData);
-            shareUtils.showShareDialog(fragment.shareData);
+            ShareHelper shareHelper = ShareHelper.getInstance(fragment.activity);
+            shareHelper.setPlatformActionListener(fragment);
+            shareHelper.setShareData(fragment.shareData);
+            shareHelper.showShareDialog(fragment.shareData);
         } else
             ToastUtils.show(fragment.activity, "数据正在加载中，请稍候", Toast.LENGTH_LONG);
     }

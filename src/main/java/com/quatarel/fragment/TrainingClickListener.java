@@ -14,8 +14,6 @@ class TrainingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Starts DetailActivity from the fragment's host activity, passing R.string.url_peixun as
-        // the "url" extra.
         Intent intent = new Intent(fragment.activity, DetailActivity.class);
         intent.putExtra("url", fragment.getString(R.string.url_peixun));
         fragment.activity.startActivity(intent);

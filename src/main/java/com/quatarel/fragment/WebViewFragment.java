@@ -161,7 +161,7 @@ public class WebViewFragment extends Fragment implements
             configureBottomMenu(1);
 
             // 使用软件绘制层（仅3.0及以上）
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
              webView.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 
             this.leftMenuButton = ((ImageButton) this.rootView.findViewById(R.id.actionbar_menu_left));
@@ -225,19 +225,17 @@ public class WebViewFragment extends Fragment implements
 			break;
 		case 2:
 			if (rootView != null) {
-				if (rootView != null) {
-					ImageView iconView  = ((ImageView)rootView.findViewById(R.id.bottom_menu_left_icon));
-					iconView.setImageResource(R.drawable.pyq);
-					TextView textView = (TextView)rootView.findViewById(R.id.bottom_menu_left_text);
-					textView.setText(R.string.menu_pyq);
-					rootView.findViewById(R.id.bottom_menu_left).setOnClickListener(new ShareClickListener(this));
-					
-					iconView = (ImageView) rootView.findViewById(R.id.bottom_menu_right_icon);
-					iconView.setImageResource(R.drawable.weidian);
-					textView = (TextView)rootView.findViewById(R.id.bottom_menu_right_text);
-					textView.setText(R.string.menu_weidian);
-					rootView.findViewById(R.id.bottom_menu_right).setOnClickListener(new OpenStoreClickListener(this));
-				}
+				ImageView iconView  = ((ImageView)rootView.findViewById(R.id.bottom_menu_left_icon));
+				iconView.setImageResource(R.drawable.pyq);
+				TextView textView = (TextView)rootView.findViewById(R.id.bottom_menu_left_text);
+				textView.setText(R.string.menu_pyq);
+				rootView.findViewById(R.id.bottom_menu_left).setOnClickListener(new ShareClickListener(this));
+				
+				iconView = (ImageView) rootView.findViewById(R.id.bottom_menu_right_icon);
+				iconView.setImageResource(R.drawable.weidian);
+				textView = (TextView)rootView.findViewById(R.id.bottom_menu_right_text);
+				textView.setText(R.string.menu_weidian);
+				rootView.findViewById(R.id.bottom_menu_right).setOnClickListener(new OpenStoreClickListener(this));
 			}
 			break;
 		}
