@@ -102,7 +102,7 @@ public class WebViewFragment extends BaseFragment implements
     public Boolean loadFailed;// 加载失败标记
     ShareHelper shareHelper;
     static final String shareDir = Environment.getExternalStorageDirectory()
-            .getAbsolutePath() + "/" + "portalapp" + "/wxshare";
+            .getAbsolutePath() + "/portalapp/wxshare";
     List shareImagePaths = new ArrayList<String>();// 批量分享的多张图片地址
     String multiShareTitle;// 批量分享的标题
     public UploadManager uploader;
@@ -188,8 +188,7 @@ public class WebViewFragment extends BaseFragment implements
     private void setupTabs(int type) {
         switch (type) {
             case 0:
-                int len = tabButtons.length;
-                for (int i = 0; i < len; i++) {
+                for (int i = 0; i < tabButtons.length; i++) {
                     tabButtons[i] = (RadioButton) rootView
                             .findViewById(tabIds[i]);
                     tabButtons[i].setTag(i);
@@ -214,8 +213,8 @@ public class WebViewFragment extends BaseFragment implements
         webView.addJavascriptInterface(jsBridge, "zhaiweishang");
         MyWebViewClient webViewClient = new MyWebViewClient(
                 getActivity());
-        webViewClient.setOnPageLoadListener((MyWebViewClient.OnPageLoadListener) this);
-        webViewClient.setOnLoadErrorListener((MyWebViewClient.OnLoadErrorListener) this);
+        webViewClient.setOnPageLoadListener(this);
+        webViewClient.setOnLoadErrorListener(this);
         webView.setWebViewClient(webViewClient);
         MyWebChromeClient chromeClient = new MyWebChromeClient(
                 getActivity());
@@ -493,7 +492,7 @@ public class WebViewFragment extends BaseFragment implements
         /* 开启Pictures画面Type设定为image */
         intent.setType("image/*");
         /* 使用Intent.ACTION_GET_CONTENT这个Action */
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         /* 取得相片后返回本画面 */
         startActivityForResult(intent, 0);
     }
@@ -654,8 +653,8 @@ public class WebViewFragment extends BaseFragment implements
             pic = ShareUtils.orDefault(pic, "http://m.portal.example/static/images/ic_launcher.png");
             text = ShareUtils.orDefault(text, "微商创业项目、微店、微信营销秘籍、吸粉神器，安装微商头条为你解密！");
             url = ShareUtils.orDefault(url, "http://m.portal.example/download.html");
-            ShareUtils shareHelper = ShareUtils.create(url, title, text, pic);
-            shareHelper.shareToMoments(pic, url, title, text);
+            ShareUtils shareUtils = ShareUtils.create(url, title, text, pic);
+            shareUtils.shareToMoments(pic, url, title, text);
         }
 
         @JavascriptInterface
@@ -666,8 +665,8 @@ public class WebViewFragment extends BaseFragment implements
             pic = ShareUtils.orDefault(pic, "http://m.portal.example/static/images/ic_launcher.png");
             text = ShareUtils.orDefault(text, "微商创业项目、微店、微信营销秘籍、吸粉神器，安装微商头条为你解密！");
             url = ShareUtils.orDefault(url, "http://m.portal.example/download.html");
-            ShareUtils shareHelper = ShareUtils.create(url, title, text, pic);
-            shareHelper.shareToFriend(pic, url, title, text);
+            ShareUtils shareUtils = ShareUtils.create(url, title, text, pic);
+            shareUtils.shareToFriend(pic, url, title, text);
         }
 
         // 切换底部导航
@@ -744,8 +743,7 @@ public class WebViewFragment extends BaseFragment implements
                 shareImagePaths.clear();
                 multiShareTitle = title;
                 String[] urls = picUrls.split("\\|");
-                int len = urls.length;
-                for (int i = 0; i < len; i++)
+                for (int i = 0; i < urls.length; i++)
                     shareImagePaths.add(urls[i]);
                 batchShareHandler.sendEmptyMessage(1);
             } else {
@@ -766,7 +764,7 @@ public class WebViewFragment extends BaseFragment implements
 
         // 新窗口打开
         @JavascriptInterface
-        public void openNewWind(String url, String title, String content, String pic, String url2) {
+        public void openNewWind(String url, String title, String content, String pic, String shareUrl) {
             if (!fromOwnPage())
                 return;
             if (!TextUtils.isEmpty(url)) {
@@ -776,7 +774,7 @@ public class WebViewFragment extends BaseFragment implements
                 intent.putExtra("shareTitle", title);
                 intent.putExtra("shareContent", content);
                 intent.putExtra("sharePic", pic);
-                intent.putExtra("shareUrl", url2);
+                intent.putExtra("shareUrl", shareUrl);
                 activity.startActivity(intent);
             }
         }
